@@ -1,0 +1,6 @@
+/* Stand-in for the aggregation framework that loads the channel adapter (not served by any registry): only the members the adapter calls. */
+package com.quicksdk.notifier;
+
+public interface ExitNotifier {
+	void onSuccess();
+}
