@@ -572,6 +572,7 @@ public abstract class XmwMatrix_all {
 				exitDialog.dismiss();
 			}
 		});
+		exitDialog.show();
 	}
 	abstract void exit_OtherSDK();
 

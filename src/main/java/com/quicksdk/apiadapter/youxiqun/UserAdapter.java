@@ -93,6 +93,7 @@ public class UserAdapter implements IUserAdapter{
 									public void onSuccess(UserInfo userInfo) { 
 										Log.d(channelTag, "logincallback onSuccess");
 										justLoggedIn =  true;
+										realNameVerified = false; minAge = 0; //不沿用上一个账号的实名和年龄
 										if (TextUtils.isEmpty(userInfo.getUserName())) {
 											userInfo.setUserName(userInfo.getUID());
 										}

@@ -1,16 +1,15 @@
 package com.quicksdk.apiadapter.youxiqun;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 
+import com.calribex.calribex.XmwLoginActivity;
 import com.calribex.control.XmwMatrix;
 import com.calribex.data.XmwTimeData;
 import com.calribex.server.PlatformServer;
+import com.quicksdk.example.ExampleRun;
 import com.quicksdk.example.GameActivity;
 import com.quicksdk.net.Connect;
 
@@ -20,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
-/** One platform server stand-in for the run, the example game started on it, and waiting. */
+/** One platform server stand-in for the run, and the example game started on it. */
 class TestSupport {
 	static PlatformServer server;
 
@@ -37,13 +36,10 @@ class TestSupport {
 		time.access_token = "";
 		Connect.getInstance().platformUrl = server.url();
 		server.gameVersion = 0;
-		server.sdkVersion = 0;
 		server.announce = false;
 		server.markPaid(false);
 		UserAdapter.getInstance().userInfo = null;
 		UserAdapter.getInstance().justLoggedIn = false;
-		UserAdapter.realNameVerified = false;
-		UserAdapter.minAge = 0;
 		XmwMatrix.getInstance().floatDialog = null;
 	}
 
@@ -58,8 +54,16 @@ class TestSupport {
 	/** Starts the game, inits the SDK and waits for its answers. */
 	static GameActivity initedGame() {
 		GameActivity game = startGame(true);
-		await(() -> game.events.contains("init success") && !server.received("/config").isEmpty());
-		idle();
+		await(() -> game.events.contains("init success") && server.received("/config").size() > 0);
+		return game;
+	}
+
+	/** An inited game with account signed in on the sign-in screen. */
+	static GameActivity signedIn(String account, String password) {
+		GameActivity game = initedGame();
+		game.factory.adtUser().login(game);
+		ExampleRun.signIn(ExampleRun.nextScreen(game, XmwLoginActivity.class), account, password);
+		await(() -> UserAdapter.getInstance().getUserInfo(game) != null && game.events.size() > 1);
 		return game;
 	}
 
@@ -68,24 +72,10 @@ class TestSupport {
 	}
 
 	static void await(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out");
-			}
-			idle();
-			try {
-				Thread.sleep(5);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
+		try {
+			ExampleRun.await(condition);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
 		}
-	}
-
-	/** Builds the activity of class type that from last started. */
-	static <T extends Activity> T nextScreen(Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 }
