@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.calribex.calribex.XmwLoginActivity;
 import com.calribex.control.XmwMatrix;
+import com.calribex.data.XmwConfigData;
 import com.calribex.data.XmwTimeData;
 import com.calribex.server.PlatformServer;
 import com.quicksdk.example.ExampleRun;
@@ -41,6 +42,7 @@ class TestSupport {
 		UserAdapter.getInstance().userInfo = null;
 		UserAdapter.getInstance().justLoggedIn = false;
 		XmwMatrix.getInstance().floatDialog = null;
+		XmwConfigData.getInstance().buoy = "0";
 	}
 
 	static GameActivity startGame(boolean grant) {
@@ -54,7 +56,7 @@ class TestSupport {
 	/** Starts the game, inits the SDK and waits for its answers. */
 	static GameActivity initedGame() {
 		GameActivity game = startGame(true);
-		await(() -> game.events.contains("init success") && server.received("/config").size() > 0);
+		await(() -> game.events.contains("init success") && "1".equals(XmwConfigData.getInstance().buoy));
 		return game;
 	}
 
@@ -63,7 +65,7 @@ class TestSupport {
 		GameActivity game = initedGame();
 		game.factory.adtUser().login(game);
 		ExampleRun.signIn(ExampleRun.nextScreen(game, XmwLoginActivity.class), account, password);
-		await(() -> UserAdapter.getInstance().getUserInfo(game) != null && game.events.size() > 1);
+		await(() -> game.events.stream().anyMatch(event -> event.startsWith("login success")));
 		return game;
 	}
 
