@@ -4,6 +4,8 @@ import static com.quicksdk.apiadapter.youxiqun.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.ActivityInfo;
+
 import com.calribex.calribex.XmwLoginActivity;
 import com.calribex.control.XmwMatrix;
 import com.calribex.data.XmwConfigData;
@@ -40,6 +42,7 @@ public class UserAdapterTest {
 		game.factory.adtUser().login(game);
 		XmwLoginActivity screen = ExampleRun.nextScreen(game, XmwLoginActivity.class);
 		assertTrue(XmwTimeData.getInstance().isLoginShow);
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, screen.getRequestedOrientation());
 		game.factory.adtUser().login(game);
 		assertNull("no second screen", shadowOf(game).getNextStartedActivity());
 
