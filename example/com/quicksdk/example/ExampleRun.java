@@ -67,6 +67,14 @@ public class ExampleRun {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
+	/** Points the SDK's server addresses and Connect at the platform server stand-in. */
+	public static void pointAt(PlatformServer server) {
+		XmwTimeData.getInstance().ahost = server.url();
+		XmwTimeData.getInstance().ohost = server.url();
+		XmwTimeData.getInstance().tftj_url = server.url() + "/tftj";
+		Connect.getInstance().platformUrl = server.url();
+	}
+
 	/** Types account and password into the sign-in screen and presses sign-in. */
 	public static void signIn(XmwLoginActivity screen, String account, String password) {
 		((EditText) screen.findViewById(Rxmw.id.xmw_account)).setText(account);
@@ -77,10 +85,7 @@ public class ExampleRun {
 	@Test
 	public void session() throws Exception {
 		PlatformServer server = PlatformServer.start(0);
-		XmwTimeData.getInstance().ahost = server.url();
-		XmwTimeData.getInstance().ohost = server.url();
-		XmwTimeData.getInstance().tftj_url = server.url() + "/tftj";
-		Connect.getInstance().platformUrl = server.url();
+		pointAt(server);
 		System.out.println("[run] platform server stand-in at " + server.url());
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
 				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);

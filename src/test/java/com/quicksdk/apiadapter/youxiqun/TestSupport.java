@@ -12,7 +12,6 @@ import com.calribex.data.XmwTimeData;
 import com.calribex.server.PlatformServer;
 import com.quicksdk.example.ExampleRun;
 import com.quicksdk.example.GameActivity;
-import com.quicksdk.net.Connect;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -29,13 +28,9 @@ class TestSupport {
 		if (server == null) {
 			server = PlatformServer.start(0);
 		}
-		XmwTimeData time = XmwTimeData.getInstance();
-		time.ahost = server.url();
-		time.ohost = server.url();
-		time.tftj_url = server.url() + "/tftj";
-		time.isLoginShow = false;
-		time.access_token = "";
-		Connect.getInstance().platformUrl = server.url();
+		ExampleRun.pointAt(server);
+		XmwTimeData.getInstance().isLoginShow = false;
+		XmwTimeData.getInstance().access_token = "";
 		server.gameVersion = 0;
 		server.announce = false;
 		server.markPaid(false);
