@@ -119,6 +119,7 @@ public class SdkAdapterTest {
 		sdk.LoginCallback = (code, data) -> answers.add(data);
 		int checks = server.received("/rsdk/authorize").size();
 		sdk.checkByXMWServer(game, "{\"account\":\"player_adult\",\"password\":\"wrong\"}", "app", "other");
+		idle();
 		await(() -> server.received("/rsdk/authorize").size() > checks && !sdk.progressDialog.isShowing());
 		assertTrue("busy while checking", ShadowDialog.getShownDialogs().contains(sdk.progressDialog));
 		assertTrue(answers.isEmpty());
