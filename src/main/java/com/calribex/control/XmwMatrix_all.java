@@ -62,6 +62,7 @@ import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -271,7 +272,7 @@ public abstract class XmwMatrix_all {
 									JSONObject jsonObject = new JSONObject(content);
 									XmwConfigData.getInstance().real_name_auth = jsonObject.optString("real_name_auth","");
 									XmwConfigData.getInstance().force_real_name_auth = jsonObject.optString("force_real_name_auth","");
-									JSONObject weixinObject = new JSONObject(jsonObject.optString("weixin",""));
+									JSONObject weixinObject = new JSONObject(jsonObject.optString("weixin","{}"));
 
 									if(!TextUtils.isEmpty(weixinObject.optString("payment"))){
 										if(weixinObject.optString("payment").equals("weixin_new")){
@@ -1102,8 +1103,9 @@ public abstract class XmwMatrix_all {
 			try {
 				if (Environment.getExternalStorageState().equals(
 						Environment.MEDIA_MOUNTED)) {
-					String sdpath = Environment.getExternalStorageDirectory()
-							+ "/";
+					// 7.0起经FileProvider安装，安装包放在应用私有目录，其他应用无法替换
+					String sdpath = (Build.VERSION.SDK_INT >= 24 ? mcontext.getFilesDir()
+							: Environment.getExternalStorageDirectory()) + "/";
 					mSavePath = sdpath + "download";
 
 					URL url = new URL(updataurl);
@@ -1133,7 +1135,7 @@ public abstract class XmwMatrix_all {
 					// 写入到文件中
 					do {
 						int numread = is.read(buf);
-						count += numread;
+						count += numread > 0 ? numread : 0;
 						// 计算进度条位置
 						progress = (int) (count * 1000.0f / length);
 						// 更新进度
@@ -1176,7 +1178,7 @@ public abstract class XmwMatrix_all {
 	public void doinstallApk(){
 		if (mcontext != null) {
 			File apkFile = new File(mSavePath, apkname);
-			if (apkFile.exists()) {
+			if (apkFile.exists() && isSignedLikeThisApp(apkFile)) {
 				Intent intent = new Intent(
 						"android.intent.action.INSTALL_PACKAGE");
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1200,6 +1202,21 @@ public abstract class XmwMatrix_all {
 		}
 	}
 
+	/** 下载的安装包须与本应用使用相同的签名 */
+	private boolean isSignedLikeThisApp(File apkFile) {
+		try {
+			PackageManager pm = mcontext.getPackageManager();
+			PackageInfo update = pm.getPackageArchiveInfo(apkFile.getPath(), PackageManager.GET_SIGNATURES);
+			PackageInfo self = pm.getPackageInfo(mcontext.getPackageName(), PackageManager.GET_SIGNATURES);
+			if (update != null && update.signatures != null && Arrays.equals(update.signatures, self.signatures)) {
+				return true;
+			}
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
+		}
+		Toast.makeText(mcontext, "安装包校验失败", Toast.LENGTH_LONG).show();
+		return false;
+	}
 
 	public void installApk() {
 		if (mcontext != null) {
@@ -1296,6 +1313,7 @@ public abstract class XmwMatrix_all {
 				XmwLog.i("code:"+code);
 				mHandler.sendEmptyMessage(12);
 				if (code == 1001 || code == 1002) {
+					LoginCallback.onFinished(1, content);
 					return;
 				}
 				try {
@@ -1311,9 +1329,11 @@ public abstract class XmwMatrix_all {
 						String error_des = jsonObject.optString(
 								"error_description", "");
 						XmwLog.i("登录失败\n" + error_des);
+						LoginCallback.onFinished(1, content);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					LoginCallback.onFinished(1, content);
 
 				} catch (Exception e) {
 

@@ -19,7 +19,7 @@ public final class ApkDownloader {
 
 	private Activity activity;
 	private Handler handler;
-	private boolean downloading = false;
+	private volatile boolean downloading = false;
 	private boolean cancelled = false;
 
 	public String tempApkName = "";
@@ -37,11 +37,11 @@ public final class ApkDownloader {
 
 	public final void startDownload(final String url, final String apkName) {
 		if (!downloading) {
+			downloading = true;
 			Thread downloadThread = new Thread() {
 				@Override
 				public final void run() {
 					try {
-						downloading = true;
 						URL url1 = new URL(url);
 						HttpURLConnection con = (HttpURLConnection) url1.openConnection();
 						con.setRequestProperty("Accept-Encoding", "identity");
@@ -64,7 +64,7 @@ public final class ApkDownloader {
 
 							numread = is.read(buf);
 
-							dlTotal += numread;
+							dlTotal += numread > 0 ? numread : 0;
 							downloadedKb = dlTotal / 1024;
 							handler.sendMessage(handler.obtainMessage(3));
 
@@ -128,7 +128,7 @@ public final class ApkDownloader {
 		boolean isSdcardAvlid = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 		String sSDRoot;
 		if (isSdcardAvlid) {
-			sSDRoot = Environment.getExternalStorageDirectory() + dirPart;
+			sSDRoot = activity.getFilesDir() + dirPart;
 		} else {
 			sSDRoot = activity.getCacheDir() + dirPart;
 		}

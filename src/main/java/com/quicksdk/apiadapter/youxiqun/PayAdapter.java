@@ -79,9 +79,9 @@ public class PayAdapter implements IPayAdapter {
 							Toast.LENGTH_LONG).show();
 					return;
 				}
-				// partnerId is the order id reported on success. partnerKey is what gets set as
-				// the Xmw order id below.
-				final String xmwOrderId = partnerId;
+				// partnerKey is the Xmw order id: it is set on the order below and reported on
+				// success.
+				final String xmwOrderId = partnerKey;
 
 				final XmwPayParams params = new XmwPayParams();
 				// 订单号

@@ -138,6 +138,8 @@ public class UserAdapter implements IUserAdapter{
 										} 
 									}
 								});
+							} else if (null != QuickSDK.getInstance().getLoginNotifier()) {
+								QuickSDK.getInstance().getLoginNotifier().onFailed(jo.optString("error_description", errormessage), String.valueOf(errorcode));
 							}
 						} catch (Exception e) {
 							Log.d(channelTag, "logincallback Exception");

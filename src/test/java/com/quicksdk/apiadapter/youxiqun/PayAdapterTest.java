@@ -54,7 +54,7 @@ public class PayAdapterTest {
 		assertEquals("金额：6 元", ((TextView) screen.findViewById(Rxmw.id.xmw_pay_amount)).getText().toString());
 		assertEquals(View.GONE, screen.findViewById(Rxmw.id.xmw_pay_tip).getVisibility());
 		screen.findViewById(Rxmw.id.xmw_pay_btn).performClick();
-		await(() -> game.events.contains("pay success: sdk-1 cp-1 extra"));
+		await(() -> game.events.contains("pay success: serial-1 cp-1 extra"));
 		assertTrue(screen.isFinishing());
 		assertEquals("serial-1", server.received("/payments").get(server.received("/payments").size() - 1).get("serial"));
 	}

@@ -112,17 +112,18 @@ public class SdkAdapterTest {
 	}
 
 	@Test
-	public void serverCheckHandsOnTheCodeOnlyForAcceptedData() throws Exception {
+	public void serverCheckHandsOnTheCodeOrFailsTheSignIn() throws Exception {
 		GameActivity game = initedGame();
 		XmwMatrix sdk = XmwMatrix.getInstance();
-		List<String> answers = new ArrayList<>();
-		sdk.LoginCallback = (code, data) -> answers.add(data);
-		int checks = server.received("/rsdk/authorize").size();
+		game.factory.adtUser().login(game);
 		sdk.checkByXMWServer(game, "{\"account\":\"player_adult\",\"password\":\"wrong\"}", "app", "other");
 		idle();
-		await(() -> server.received("/rsdk/authorize").size() > checks && !sdk.progressDialog.isShowing());
+		await(() -> game.events.size() == 2 && !sdk.progressDialog.isShowing());
 		assertTrue("busy while checking", ShadowDialog.getShownDialogs().contains(sdk.progressDialog));
-		assertTrue(answers.isEmpty());
+		assertEquals("login failed: 账号或密码错误", game.events.get(1));
+
+		List<String> answers = new ArrayList<>();
+		sdk.LoginCallback = (code, data) -> answers.add(data);
 
 		sdk.checkByXMWServer(game, "{\"account\":\"player_adult\",\"password\":\"secret1\"}", "app", "other");
 		await(() -> answers.size() == 1);

@@ -10,6 +10,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -104,10 +106,17 @@ public class SdkScreensTest {
 		game.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {0});
 
 		await(() -> "升级新版本安装应用需要打开未知来源权限".equals(ShadowToast.getTextOfLatestToast()));
-		File apk = new File(Environment.getExternalStorageDirectory(), "download/update-5.apk");
+		File apk = new File(game.getFilesDir(), "download/update-5.apk");
 		assertEquals(PlatformServer.UPDATE_SIZE, apk.length());
 		request = shadowOf(game).getLastRequestedPermission();
 		assertEquals(Manifest.permission.REQUEST_INSTALL_PACKAGES, request.requestedPermissions[0]);
+		game.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {0});
+		assertEquals("not signed like the game", "安装包校验失败", ShadowToast.getTextOfLatestToast());
+
+		PackageInfo update = new PackageInfo();
+		update.signatures = new Signature[] {new Signature("0a0b0c")};
+		shadowOf(game.getPackageManager()).getInternalMutablePackageInfo(game.getPackageName()).signatures = update.signatures;
+		shadowOf(game.getPackageManager()).setPackageArchiveInfo(apk.getPath(), update);
 		game.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {0});
 		Intent install = shadowOf(game).getNextStartedActivity();
 		assertEquals("android.intent.action.INSTALL_PACKAGE", install.getAction());
@@ -173,9 +182,10 @@ public class SdkScreensTest {
 	@Test
 	public void apkDownloaderSavesFailsAndCancels() {
 		Activity game = startGame(true);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Recorder done = new Recorder(game, false);
 		String dir = done.downloader.getSaveDirectory();
-		assertTrue(dir.endsWith("/gameApk/youxiqun_demo"));
+		assertEquals(new File(game.getFilesDir(), "gameApk/youxiqun_demo").getPath(), dir);
 		done.downloader.startDownload(server.url() + "/files/game.apk", "game.apk");
 		await(() -> done.got(5));
 		assertEquals(2, done.sent.get(0).what);
