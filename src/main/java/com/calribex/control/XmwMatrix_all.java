@@ -145,7 +145,7 @@ public abstract class XmwMatrix_all {
 				) {
 			initXMWReal();
 		} else {
-			builder = new android.app.AlertDialog.Builder(mcontext, 5);
+			builder = new AlertDialog.Builder(mcontext, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 			ActivityCompat.requestPermissions((Activity) mcontext, NEED_PERMISSIONS,
 					INIT_PER_REQUEST_CODE);
 		}
@@ -213,7 +213,7 @@ public abstract class XmwMatrix_all {
 	}
 
 	private void closeAndroidPDialog() {
-		if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			try
 			{
 				Class aClass = Class.forName("android.content.pm.PackageParser$Package");
@@ -1050,7 +1050,7 @@ public abstract class XmwMatrix_all {
 	}
 
 	public void initalert(String title, final UpdateData msg) {
-		AlertDialog.Builder b = new AlertDialog.Builder(mcontext, 5)
+		AlertDialog.Builder b = new AlertDialog.Builder(mcontext, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
 				.setCancelable(false)
 				.setTitle(title)
 				.setPositiveButton("立即升级",
@@ -1104,7 +1104,7 @@ public abstract class XmwMatrix_all {
 				if (Environment.getExternalStorageState().equals(
 						Environment.MEDIA_MOUNTED)) {
 					// 7.0起经FileProvider安装，安装包放在应用私有目录，其他应用无法替换
-					String sdpath = (Build.VERSION.SDK_INT >= 24 ? mcontext.getFilesDir()
+					String sdpath = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? mcontext.getFilesDir()
 							: Environment.getExternalStorageDirectory()) + "/";
 					mSavePath = sdpath + "download";
 
@@ -1180,9 +1180,9 @@ public abstract class XmwMatrix_all {
 			File apkFile = new File(mSavePath, apkname);
 			if (apkFile.exists() && isSignedLikeThisApp(apkFile)) {
 				Intent intent = new Intent(
-						"android.intent.action.INSTALL_PACKAGE");
+						Intent.ACTION_INSTALL_PACKAGE);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				if (Build.VERSION.SDK_INT >= 24) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 					try {
 						Uri apkUri = FileProvider.getUriForFile(mcontext.getApplicationContext(),
 								mcontext.getPackageName() + ".file_provider",
@@ -1224,7 +1224,7 @@ public abstract class XmwMatrix_all {
 			System.out.println("SavePath:" + mSavePath + "  apkName:" + apkname
 					+ " sdkName:" + apkFile.toString());
 			if (apkFile.exists()) {
-				if (Build.VERSION.SDK_INT >= 26) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 					boolean hasInstallPermission = mcontext.getPackageManager().canRequestPackageInstalls();
 					if (hasInstallPermission) {
 						doinstallApk();
