@@ -165,7 +165,6 @@ public abstract class XmwMatrix_all {
 			XmwTimeData.getInstance().agent_id = getChannelFromApk(mcontext,
 					"channel");
 			
-			int Version = -1;
 			ApplicationInfo appInfo = mcontext.getPackageManager()
 					.getApplicationInfo(mcontext.getPackageName(),
 							PackageManager.GET_META_DATA);
@@ -176,8 +175,7 @@ public abstract class XmwMatrix_all {
 			PackageManager manager = mcontext.getPackageManager();
 			PackageInfo info = manager.getPackageInfo(mcontext.getPackageName(),
 					0);
-			Version = info.versionCode;
-			XmwTimeData.getInstance().versionCode = Version;
+			XmwTimeData.getInstance().versionCode = info.versionCode;
 			// 检测更新
 			updataVersion(XmwTimeData.getInstance().OAppId, XmwTimeData.getInstance().agent_id,
 					XmwTimeData.getInstance().versionCode);
@@ -525,10 +523,6 @@ public abstract class XmwMatrix_all {
 			}
 		};
 
-		if (cancelUpdate) {
-
-		}
-
 		exitDialog.exitBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -759,9 +753,8 @@ public abstract class XmwMatrix_all {
 	}
 
 	public String getaid(Context con) {
-		String ANDROID_ID = Settings.System.getString(con
+		return Settings.System.getString(con
 				.getContentResolver(), Settings.System.ANDROID_ID);
-		return ANDROID_ID;
 	}
 
 	public String getSys() {
@@ -780,13 +773,11 @@ public abstract class XmwMatrix_all {
 		ApplicationInfo appinfo = context.getApplicationInfo();
 		String sourceDir = appinfo.sourceDir;
 		String key = "META-INF/" + channelKey;
-		ZipFile zipfile2;
 		try {
-			zipfile2 = new ZipFile(sourceDir);
-			zipfile = zipfile2;
-			Enumeration<?> entries = zipfile2.entries();
+			zipfile = new ZipFile(sourceDir);
+			Enumeration<? extends ZipEntry> entries = zipfile.entries();
 			while (entries.hasMoreElements()) {
-				ZipEntry entry = ((ZipEntry) entries.nextElement());
+				ZipEntry entry = entries.nextElement();
 				String entryName = entry.getName();
 				if (entryName.startsWith(key)) {
 					ret = entryName;
@@ -884,10 +875,10 @@ public abstract class XmwMatrix_all {
 	}
 
 	public Handler createHandler() {
-		Handler handler = new Handler(Looper.getMainLooper()) {
+		return new Handler(Looper.getMainLooper()) {
 
 			@Override
-			public void handleMessage(android.os.Message msg) {
+			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
 					case 2:
@@ -945,7 +936,6 @@ public abstract class XmwMatrix_all {
 			}
 
 		};
-		return handler;
 	}
 
 	public void progress() {
@@ -1001,7 +991,6 @@ public abstract class XmwMatrix_all {
 						try {
 							int gameversion;
 							int sdkversion;
-							int version = versioncode;
 
 							JSONObject jsonObject = new JSONObject(content);
 							gameversion = Integer.parseInt(jsonObject.optString(
@@ -1014,25 +1003,25 @@ public abstract class XmwMatrix_all {
 							int isforce = jsonObject.optInt("force", 0);
 
 							System.out.println("gameversion:" + gameversion
-									+ " Version:" + version);
+									+ " Version:" + versioncode);
 							System.out.println("sdkversion:" + sdkversion
 									+ " sdkVersion:"
 									+ XmwTimeData.getInstance().SDKVersion);
-							if (gameversion <= version
+							if (gameversion <= versioncode
 									&& sdkversion <= XmwTimeData.getInstance().SDKVersion) {
 								Log.e(TAG, "弹出公告！！！！！！！");
 								mHandler.sendEmptyMessage(5);
 
 							} else {
-								UpdateData updata = new UpdateData();
-								updata.setContent(jsonObject.optString(
+								UpdateData updateData = new UpdateData();
+								updateData.setContent(jsonObject.optString(
 										"description", ""));
-								updata.setUrl(jsonObject.optString("url",
+								updateData.setUrl(jsonObject.optString("url",
 										"http://dl.sdkvendor.example/bfsy.apk"));
-								updata.setIsforce(isforce);
+								updateData.setIsforce(isforce);
 								Message msg = new Message();
 								msg.what = 4;
-								msg.obj = updata;
+								msg.obj = updateData;
 								mHandler.sendMessage(msg);
 							}
 						} catch (JSONException e) {
@@ -1266,8 +1255,7 @@ public abstract class XmwMatrix_all {
 							System.out.println("成功获取公告！");
 							try {
 								JSONObject jsonObject = new JSONObject(content);
-								Object opt ;
-								opt= jsonObject.opt("url");
+								Object opt = jsonObject.opt("url");
 
 									System.out.println("公告链接------" + opt);
 
@@ -1277,8 +1265,7 @@ public abstract class XmwMatrix_all {
 								} else {
 									String optUrl = String.valueOf(opt);
 
-									boolean matchesUrl = Tools.matchesUrl(optUrl);
-									if (matchesUrl) {
+									if (Tools.matchesUrl(optUrl)) {
 										Message msg = new Message();
 										msg.what = 6;
 										msg.obj = optUrl;
@@ -1559,11 +1546,11 @@ public abstract class XmwMatrix_all {
 			builder.setTitle(title);
 			builder.setMessage(message);
 			builder.setCancelable(false);
-			builder.setPositiveButton("去设置", new android.content.DialogInterface.OnClickListener() {
+			builder.setPositiveButton("去设置", new DialogInterface.OnClickListener() {
 
 				@Override
 				public void onClick(DialogInterface dialog, int whichButton) {
-					Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+					Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 					Uri uri = Uri.fromParts("package", mcontext.getPackageName(), null);
 					intent.setData(uri);
 					try {
@@ -1576,7 +1563,7 @@ public abstract class XmwMatrix_all {
 
 				}
 			});
-			builder.setNeutralButton("退出游戏", new android.content.DialogInterface.OnClickListener() {
+			builder.setNeutralButton("退出游戏", new DialogInterface.OnClickListener() {
 
 				@Override
 				public void onClick(DialogInterface dialog, int whichButton) {
@@ -1627,7 +1614,7 @@ public abstract class XmwMatrix_all {
 							installPermissionCount = 0;
 						}else{
 							Uri packageURI = Uri.parse("package:" + mcontext.getPackageName());
-							Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES,packageURI);
+							Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES,packageURI);
 							((Activity)mcontext).startActivityForResult(intent, INSTALL_REQUEST_CODE);
 						}
 						break;
