@@ -42,8 +42,7 @@ public final class ApkDownloader {
 				@Override
 				public final void run() {
 					try {
-						URL url1 = new URL(url);
-						HttpURLConnection con = (HttpURLConnection) url1.openConnection();
+						HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
 						con.setRequestProperty("Accept-Encoding", "identity");
 						con.connect();
 						int contentLength = con.getContentLength();
@@ -57,8 +56,8 @@ public final class ApkDownloader {
 						FileOutputStream fos = new FileOutputStream(file);
 
 						int dlTotal = 0;
-						int numread = 512;
-						byte[] buf = new byte[numread];
+						int numread;
+						byte[] buf = new byte[512];
 
 						while (true) {
 
@@ -125,18 +124,18 @@ public final class ApkDownloader {
 	public final String getSaveDirectory() {
 		String productCode = AppConfig.getInstance().getProductCode();
 		String dirPart = "/gameApk/" + productCode;
-		boolean isSdcardAvlid = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
-		String sSDRoot;
-		if (isSdcardAvlid) {
-			sSDRoot = activity.getFilesDir() + dirPart;
+		boolean isSdcardMounted = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
+		String saveRoot;
+		if (isSdcardMounted) {
+			saveRoot = activity.getFilesDir() + dirPart;
 		} else {
-			sSDRoot = activity.getCacheDir() + dirPart;
+			saveRoot = activity.getCacheDir() + dirPart;
 		}
 
-		File file = new File(sSDRoot);
+		File file = new File(saveRoot);
 		if (!file.exists()) {
 			file.mkdirs();
 		}
-		return sSDRoot;
+		return saveRoot;
 	}
 }
