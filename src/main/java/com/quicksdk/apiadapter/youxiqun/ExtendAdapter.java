@@ -35,8 +35,7 @@ public class ExtendAdapter implements IExtendAdapter {
     @Override
     public String callFunction(Activity context, int functionId) {
         Log.d(channelTag, "callFunction");
-        String ret = "";
-        return ret;
+        return "";
     }
 
     /**
@@ -45,7 +44,7 @@ public class ExtendAdapter implements IExtendAdapter {
      */
     @Override
     public void callFunctionWithParams(Activity context, int functionId,
-                                       Object... paramet) {
+                                       Object... params) {
         // 105: 用户信息上报
         if (functionId == 105) {
             reportUserInfo(context, null);
@@ -103,7 +102,7 @@ public class ExtendAdapter implements IExtendAdapter {
 
     @Override
     public void callFunctionWithParamsCallBack(Activity context, int functionId,
-                                               BaseCallBack callBack, Object... paramet) {
+                                               BaseCallBack callBack, Object... params) {
         if (functionId == 105) {
             reportUserInfo(context, callBack);
         }

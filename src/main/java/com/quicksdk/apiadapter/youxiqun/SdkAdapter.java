@@ -93,7 +93,7 @@ public class SdkAdapter implements ISdkAdapter {
 							QuickSDK.getInstance().getInitNotifier().onFailed(data, String.valueOf(result));
 					}
 				}
-			},AppConfig.getInstance().getConfigValue("screenOrientation").equalsIgnoreCase("portrait")?false:true);
+			},!AppConfig.getInstance().getConfigValue("screenOrientation").equalsIgnoreCase("portrait"));
 			// Every change-user callback is reported as a logout success, whatever its arguments
 			// are.
 			XmwMatrix.getInstance().setChangeUserCallBack(new XmwIDispatcherCallback() {
