@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Payment through the pay screen (issue 4). */
+/** Payment through the pay screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PayAdapterTest {
 	private GameActivity game;

@@ -30,7 +30,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Init, statistics, role reports and the server check of a sign-in (issue 2). */
+/** Init, statistics, role reports and the server check of a sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkAdapterTest {
 

@@ -45,7 +45,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Exit dialog, update, announcement, logo and ApkDownloader (issue 5). */
+/** Exit dialog, update, announcement, logo and ApkDownloader. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkScreensTest {
 

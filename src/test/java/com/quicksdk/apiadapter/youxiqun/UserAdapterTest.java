@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Sign-in, sign-out, account switch, role reports, extend 105 and the buoy (issue 3). */
+/** Sign-in, sign-out, account switch, role reports, extend 105 and the buoy. */
 @RunWith(RobolectricTestRunner.class)
 public class UserAdapterTest {
 	private static final String ADULT = "login success: uid=u_player_adult name=player_adult realName=1 age=18";
