@@ -1299,7 +1299,7 @@ public abstract class XmwMatrix_all {
 				XmwLog.i("content:"+content);
 				XmwLog.i("code:"+code);
 				mHandler.sendEmptyMessage(12);
-				if (code == 1001 || code == 1002) {
+				if (code == AsyncHttpConnection.CODE_NETWORK_ERROR || code == AsyncHttpConnection.CODE_BAD_REQUEST) {
 					LoginCallback.onFinished(1, content);
 					return;
 				}
